@@ -12,6 +12,14 @@ public class FileRenamer {
     
     private ArrayList<File> inFile;
     private File renameList;
+
+    public void setInFile(ArrayList<File> inFile) {
+        this.inFile = inFile;
+    }
+
+    public void setRenameList(File renameList) {
+        this.renameList = renameList;
+    }
     
     public void process()throws FileNotFoundException, IOException{
         /*
@@ -38,6 +46,11 @@ public class FileRenamer {
             }
         }
         br.close();
+        for (File curFile : inFile) {
+            if (renameHash.containsKey(curFile.getName())) {
+                curFile.renameTo(new File(curFile.getAbsoluteFile().getParentFile(), renameHash.get(curFile.getName())));
+            }
+        }
     }
     
 }
