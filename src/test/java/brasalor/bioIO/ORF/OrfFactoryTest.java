@@ -3,7 +3,7 @@ package brasalor.bioIO.ORF;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import brasalor.bioIO.ErrCapture;
+import sybeLia.OutputCapture;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public class OrfFactoryTest {
 	@Test
 	public void mainPrintsOrfsOfEachFrameThenTheLongest() throws Throwable
 	{
-		String err = ErrCapture.of(() -> OrfFactory.main(new String[0]));
+		String err = OutputCapture.capture(() -> OrfFactory.main(new String[0]));
 		String[] parts = err.split("Longest ORF\n");
 		String[] listed = parts[0].split("\n");
 		String[] longest = parts[1].split("\n");

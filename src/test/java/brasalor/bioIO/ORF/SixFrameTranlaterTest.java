@@ -2,7 +2,7 @@ package brasalor.bioIO.ORF;
 
 import static org.junit.Assert.assertEquals;
 
-import brasalor.bioIO.ErrCapture;
+import sybeLia.OutputCapture;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +25,7 @@ public class SixFrameTranlaterTest {
 		SixFrameTranlater sft = new SixFrameTranlater();
 		sft.setInFile(in);
 		sft.setOutFile(new File(tmp.getRoot(), "out.fa"));
-		String err = ErrCapture.of(() -> sft.process());
+		String err = OutputCapture.capture(() -> sft.process());
 		assertEquals("r1 desc\nr2\n", err);
 		assertEquals(">r1_+1\nMK*\n>r1_+2\n*N\n>r1_+3\nEM\n>r1_-1\nSFH\n>r1_-2\nHF\n>r1_-3\nIS\n"
 				+ ">r2_+1\nP\n>r2_+2\n\n>r2_+3\n\n>r2_-1\nG\n>r2_-2\n\n>r2_-3\n\n",

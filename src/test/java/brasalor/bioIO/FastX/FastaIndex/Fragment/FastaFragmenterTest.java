@@ -3,7 +3,7 @@ package brasalor.bioIO.FastX.FastaIndex.Fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import brasalor.bioIO.ErrCapture;
+import sybeLia.OutputCapture;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,10 +59,10 @@ public class FastaFragmenterTest {
 	@Test
 	public void mainWithAnUnknownOptionOrAMissingValuePrintsWhyAndTheHelp() throws Throwable
 	{
-		String err = ErrCapture.of(() -> FastaFragmenter.main(new String[]{"--inFa", "g.fa", "--size", "20"}));
+		String err = OutputCapture.capture(() -> FastaFragmenter.main(new String[]{"--inFa", "g.fa", "--size", "20"}));
 		assertTrue(err.contains("--size"));
 		assertTrue(err.contains("--BINovelap\tSet step size"));
-		err = ErrCapture.of(() -> FastaFragmenter.main(new String[]{"--inFa"}));
+		err = OutputCapture.capture(() -> FastaFragmenter.main(new String[]{"--inFa"}));
 		assertTrue(err.contains("No value given for option: --inFa"));
 		assertTrue(err.contains("--BINovelap\tSet step size"));
 	}
