@@ -10,7 +10,7 @@ import sybeLia.DeleteFileUtil;
 import sybeLia.FileReader.BioFileReader;
 
 public class PluginCleaner {
-    private String pluginStoreFile = "http://203.0.113.10/Plugin.clean";
+    private String pluginStoreFile = System.getProperty("pluginServer", "http://203.0.113.10") + "/Plugin.clean";
     
     public void process() throws IOException{
         

@@ -23,7 +23,7 @@ import javax.swing.event.ListDataListener;
 import sybeLia.FileReader.BioFileReader;
 
 public class PluginStore {
-    private  String pluginStoreFile = "http://203.0.113.10/Plugin.store";
+    private  String pluginStoreFile = System.getProperty("pluginServer", "http://203.0.113.10") + "/Plugin.store";
     
     public JList process() throws IOException{
         
