@@ -550,17 +550,17 @@ public class SVGtoJIGPanel {
                         }
                         posArr[curIter++] = Double.parseDouble(curPos);
                     }
-                    // For relative s and q, both points are offset from the current point, which
-                    // then moves to the second point. Example: from (10,0), "q5 5 10 0" gives
-                    // (15,5) and (20,0).
+                    // For relative s and q, both points are offset from the current point. Either
+                    // way the current point then moves to the second point. Example: from (10,0),
+                    // "q5 5 10 0" gives (15,5) and (20,0).
                     if (!curStep.equals("S") && !curStep.equals("Q")) {
                         posArr[0] += preX;
                         posArr[2] += preX;
                         posArr[1] += preY;
                         posArr[3] += preY;
-                        preX = posArr[2];
-                        preY = posArr[3];
                     }
+                    preX = posArr[2];
+                    preY = posArr[3];
                     curPointArr.add(new Point2D.Double(posArr[0], posArr[1]));
                     curPointArr.add(new Point2D.Double(posArr[2], posArr[3]));
                 } else if (curStep.equals("C") || curStep.equals("c")) {
@@ -574,8 +574,9 @@ public class SVGtoJIGPanel {
                         }
                         posArr[curIter++] = Double.parseDouble(curPos);
                     }
-                    // For c, all three points shift by the current point, which then moves to the
-                    // end point: "c1 1 2 2 3 3" from (10,10) gives (11,11), (12,12) and (13,13).
+                    // For c, all three points shift by the current point. For C and c alike the
+                    // current point then moves to the end point: "c1 1 2 2 3 3" from (10,10) gives
+                    // (11,11), (12,12) and (13,13).
                     if (!curStep.equals("C") && !curStep.equals("S") && !curStep.equals("Q")) {
                         posArr[0] += preX;
                         posArr[2] += preX;
@@ -583,9 +584,9 @@ public class SVGtoJIGPanel {
                         posArr[1] += preY;
                         posArr[3] += preY;
                         posArr[5] += preY;
-                        preX = posArr[4];
-                        preY = posArr[5];
                     }
+                    preX = posArr[4];
+                    preY = posArr[5];
                     curPointArr.add(new Point2D.Double(posArr[0], posArr[1]));
                     curPointArr.add(new Point2D.Double(posArr[2], posArr[3]));
                     curPointArr.add(new Point2D.Double(posArr[4], posArr[5]));
