@@ -201,15 +201,15 @@ public class PhyloTreeMan {
 
     /**
      * Lays the tree out (see layoutTree) and writes it for PhyloTreeView: a header line, then one
-     * line per node, parents first, "X<TAB>Y<TAB>parent<TAB>type<TAB>name", where parent is the
-     * 0-based number of the parent's line after the header, -1 for the root.
+     * line per node, parents first, "X<TAB>Y<TAB>parent<TAB>name", where parent is the 0-based
+     * number of the parent's line after the header, -1 for the root.
      */
     public void calcForPlotEignine(PhyloTreeNode root, File outFile) throws IOException {
         LinkedHashMap<PhyloTreeNode, nodeGraphInfo> node2Info = layoutTree(root);
         LinkedHashMap<PhyloTreeNode, Integer> node2Line = new LinkedHashMap<PhyloTreeNode, Integer>();
         BufferedWriter bw = new BufferedWriter(new FileWriter(outFile));
         try {
-            bw.write("#X\tY\tParent\tType\tName");
+            bw.write("#X\tY\tParent\tName");
             bw.newLine();
             for (Map.Entry<PhyloTreeNode, nodeGraphInfo> entry : node2Info.entrySet()) {
                 PhyloTreeNode node = entry.getKey();
@@ -217,7 +217,7 @@ public class PhyloTreeMan {
                 node2Line.put(node, node2Line.size());
                 Integer parentLine = node.getParent() == null ? null : node2Line.get(node.getParent());
                 bw.write(info.getX() + "\t" + info.getY() + "\t" + (parentLine == null ? -1 : parentLine)
-                        + "\t" + info.getNodeType() + "\t" + info.getNodeName());
+                        + "\t" + info.getNodeName());
                 bw.newLine();
             }
         } finally {

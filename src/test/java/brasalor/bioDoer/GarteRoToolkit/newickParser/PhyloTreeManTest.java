@@ -3,26 +3,20 @@ package brasalor.bioDoer.GarteRoToolkit.newickParser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 
 import org.junit.Test;
 
 import QuataRel.Clustering.PhyloTree.Grapher.nodeGraphInfo;
+import sybeLia.FileTools;
 
 public class PhyloTreeManTest {
 
     private final PhyloTreeMan ptm = new PhyloTreeMan();
 
     private PhyloTreeNode readTable(String text) throws IOException {
-        File tab = File.createTempFile("treeTab", ".txt");
-        tab.deleteOnExit();
-        FileWriter fw = new FileWriter(tab);
-        fw.write(text);
-        fw.close();
-        return ptm.readTreeTabFile(tab);
+        return ptm.readTreeTabFile(FileTools.string2File(text));
     }
 
     @Test
