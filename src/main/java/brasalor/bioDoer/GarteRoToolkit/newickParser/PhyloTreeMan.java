@@ -28,7 +28,7 @@ public class PhyloTreeMan {
     protected static final Pattern NEWICK_SPECIAL = Pattern.compile("[\\s()\\[\\]':;,]");
 
     /** The parent a tree table gives to a node at the top. */
-    public static final String NO_PARENT = "null";
+    protected static final String NO_PARENT = "null";
 
     protected TreeBranchTranForm tranFormType = TreeBranchTranForm.Cladogram;
 

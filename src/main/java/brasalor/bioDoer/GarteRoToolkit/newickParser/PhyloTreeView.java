@@ -21,7 +21,7 @@ import sybeLia.FileReader.BioFileReader;
 public class PhyloTreeView {
 
     /** Pixels kept free round the tree. */
-    protected static final int MARGIN = 20;
+    protected static final int MARGIN = 30;
     /** Pixels between a node and its name. */
     protected static final int GAP = 4;
     protected static final Color INNER_NAME_COLOR = new Color(0, 0, 160);
