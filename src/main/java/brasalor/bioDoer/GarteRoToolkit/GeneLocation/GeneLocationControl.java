@@ -1,7 +1,5 @@
 package brasalor.bioDoer.GarteRoToolkit.GeneLocation;
 
-import brasalor.bioDoer.GarteRoToolkit.Circos.CircleGeneViewer;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
@@ -368,7 +366,7 @@ public class GeneLocationControl {
                 try {
                     re.run();
                 } catch (Exception ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         };
@@ -391,9 +389,9 @@ public class GeneLocationControl {
                         re.run();
                     }
                 } catch (IOException ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (Exception ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         };
@@ -414,7 +412,7 @@ public class GeneLocationControl {
                     // The plot is redrawn after every font dialog, even if the font is unchanged.
                     re.run();
                 } catch (Exception ex) {
-                    Logger.getLogger(CircleGeneViewer.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeneLocationControl.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         };
