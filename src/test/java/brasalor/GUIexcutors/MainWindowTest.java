@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
  * The main window as debug mode shows it: choosing a tool and pressing Run runs it as command mode
  * would.
  */
-public class TBtoolsTest {
+public class MainWindowTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
