@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -23,6 +21,8 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import gartero.engine.TestImages;
 
 /**
  * The main window as debug mode shows it: choosing a tool and pressing Run runs it as command mode
@@ -42,21 +42,6 @@ public class MainWindowTest {
         }
     }
 
-    private static <T extends Component> T find(Container parent, Class<T> type) {
-        for (Component child : parent.getComponents()) {
-            if (type.isInstance(child) && !(child instanceof JButton && !((JButton) child).getText().equals("Run"))) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test(timeout = 60000)
     public void runHandsTheChosenToolItsArguments() throws Exception {
         File counts = tmp.newFile("counts.txt");
@@ -65,9 +50,9 @@ public class MainWindowTest {
         Files.write(len.toPath(), "g1\t1000\ng2\t1000\n".getBytes(StandardCharsets.UTF_8));
         File out = new File(tmp.getRoot(), "tpm out.txt");
         window = new TBtools();
-        JList list = find(window.getContentPane(), JList.class);
-        JButton run = find(window.getContentPane(), JButton.class);
-        JTextField field = find(window.getContentPane(), JTextField.class);
+        JList list = TestImages.find(window.getContentPane(), JList.class);
+        AbstractButton run = TestImages.button(window, "Run");
+        JTextField field = TestImages.find(window.getContentPane(), JTextField.class);
         final ArrayList<Object> tools = new ArrayList<>();
         for (int i = 0; i < list.getModel().getSize(); i++) {
             tools.add(list.getModel().getElementAt(i));
@@ -85,7 +70,7 @@ public class MainWindowTest {
                 }
             }
         }
-        assertEquals("Please choose a tool first.", find(message.getContentPane(), JOptionPane.class).getMessage());
+        assertEquals("Please choose a tool first.", TestImages.find(message.getContentPane(), JOptionPane.class).getMessage());
         message.dispose();
         assertFalse(out.exists());
 

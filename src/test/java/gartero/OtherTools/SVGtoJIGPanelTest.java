@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
 
@@ -17,6 +15,7 @@ import gartero.engine.JIGElement;
 import gartero.engine.JIGSubPanel;
 import gartero.engine.JIGSubProject;
 import gartero.engine.TestImages;
+import sybeLia.OutputCapture;
 
 public class SVGtoJIGPanelTest {
 
@@ -72,16 +71,10 @@ public class SVGtoJIGPanelTest {
 
     @Test
     public void badOptionsPrintTheReasonAndTheHelp() throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream caught = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(caught, true, "UTF-8"));
-        try {
+        String printed = OutputCapture.capture(() -> {
             SVGtoJIGPanel.main(new String[]{"--inSvg", "a.svg"});
             SVGtoJIGPanel.main(new String[]{"--outJIG"});
-        } finally {
-            System.setErr(err);
-        }
-        String printed = caught.toString("UTF-8");
+        });
         // each run names the faulty option once and prints the help, which lists both options
         assertEquals(1, printed.split("--inSvg", -1).length - 1);
         assertEquals(3, printed.split("--outJIG", -1).length - 1);

@@ -5,6 +5,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 
+import javax.swing.AbstractButton;
+
 /** Test helper: paints through a base panel, finds components, closes windows. */
 public class TestImages {
 
@@ -32,6 +34,20 @@ public class TestImages {
                 return type.cast(curComp);
             }
             T found = curComp instanceof Container ? find((Container) curComp, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first button (or check box) under the container that shows this text. */
+    public static AbstractButton button(Container container, String text) {
+        for (Component curComp : container.getComponents()) {
+            if (curComp instanceof AbstractButton && text.equals(((AbstractButton) curComp).getText())) {
+                return (AbstractButton) curComp;
+            }
+            AbstractButton found = curComp instanceof Container ? button((Container) curComp, text) : null;
             if (found != null) {
                 return found;
             }

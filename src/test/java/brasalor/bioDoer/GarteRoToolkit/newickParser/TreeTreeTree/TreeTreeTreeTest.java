@@ -12,7 +12,6 @@ import java.util.*;
 import java.util.stream.Collectors;
 import java.util.logging.*;
 
-import javax.swing.AbstractButton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,12 +47,12 @@ public class TreeTreeTreeTest {
         assertEquals(new Color(255, 127, 127), new Color(TestImages.paint(panel(window)).getRGB(280, between)));
 
         Files.write(config.toPath(), (TREE + BAR).getBytes());
-        button(window, "Refresh").doClick();
+        TestImages.button(window, "Refresh").doClick();
         assertEquals("[A, B b, C, D, E]", order(window));
-        button(window, "Auto Refresh").setSelected(true);
+        TestImages.button(window, "Auto Refresh").setSelected(true);
         Files.write(config.toPath(), (TREE + "[manipulation]\nflipnode:R\n" + BAR).getBytes());
         Thread.sleep(1500);
-        button(window, "Auto Refresh").setSelected(false);
+        TestImages.button(window, "Auto Refresh").setSelected(false);
         Thread.sleep(600);
         assertEquals("[C, D, E, A, B b]", order(window));
     }
@@ -90,9 +89,9 @@ public class TreeTreeTreeTest {
         Logger logger = Logger.getLogger(TreeTreeTree.class.getName());
         logger.addHandler(handler);
         Files.write(config.toPath(), (TREE + "[setting]\nlayout:Radial\n" + BAR).getBytes());
-        button(window, "Refresh").doClick();
+        TestImages.button(window, "Refresh").doClick();
         Files.write(config.toPath(), (TREE + BAR.replace("Bar", "Pie")).getBytes());
-        button(window, "Refresh").doClick();
+        TestImages.button(window, "Refresh").doClick();
         logger.removeHandler(handler);
         handler.flush();
         assertTrue(log.toString().matches("(?s).*SEVERE.*TreeBranchTranForm.Radial.*SEVERE.*TreeTrackType.Pie.*"));
@@ -169,17 +168,6 @@ public class TreeTreeTreeTest {
 
     private static JIGBasePanel panel(Window window) {
         return TestImages.find(window, JIGBasePanel.class);
-    }
-
-    private static AbstractButton button(Component component, String text) {
-        if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
-            return (AbstractButton) component;
-        }
-        AbstractButton found = null;
-        for (Component curComp : component instanceof Container ? ((Container) component).getComponents() : new Component[0]) {
-            found = found == null ? button(curComp, text) : found;
-        }
-        return found;
     }
 
     private static ArrayList<JIGSubPanel> read(String config) throws Exception {
