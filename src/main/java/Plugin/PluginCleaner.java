@@ -10,7 +10,7 @@ import sybeLia.DeleteFileUtil;
 import sybeLia.FileReader.BioFileReader;
 
 public class PluginCleaner {
-    private String pluginStoreFile = System.getProperty("pluginServer", "http://203.0.113.10") + "/Plugin.clean";
+    private String pluginStoreFile = System.getProperty("pluginServer", "https://203.0.113.10") + "/Plugin.clean";
     
     public void process() throws IOException{
         
@@ -23,6 +23,7 @@ public class PluginCleaner {
         BioFileReader bio = new BioFileReader(currPluginList);
         String inLine;
          
+        try{
         while((inLine = bio.readLine()) != null){
             String[] cols = inLine.split("\t");
             
@@ -49,7 +50,11 @@ public class PluginCleaner {
                     
             
         }
+        }
+        finally{
         bio.close();
+        currPluginList.delete();
+        }
         
     }
     

@@ -23,7 +23,7 @@ import javax.swing.event.ListDataListener;
 import sybeLia.FileReader.BioFileReader;
 
 public class PluginStore {
-    private  String pluginStoreFile = System.getProperty("pluginServer", "http://203.0.113.10") + "/Plugin.store";
+    private  String pluginStoreFile = System.getProperty("pluginServer", "https://203.0.113.10") + "/Plugin.store";
     
     public JList process() throws IOException{
         
@@ -36,8 +36,12 @@ public class PluginStore {
         
         ArrayList<PluginStoreItem> psiArr = new ArrayList<>();
         
+        try{
         while((inLine = bio.readLine()) != null){
             String[] cols = inLine.split("\t");
+            if(cols.length < 4){
+                continue;
+            }
             PluginStoreItem curPsi = new PluginStoreItem();
             curPsi.appName = cols[0];
             curPsi.authorName = cols[1];
@@ -45,9 +49,12 @@ public class PluginStore {
             curPsi.sourceLink = cols[3];
             psiArr.add(curPsi);
         }
+        }
+        finally{
         bio.close();
         
         currPluginList.delete();
+        }
         
         JList pluginList = new JList();
         
@@ -127,8 +134,8 @@ public class PluginStore {
                      sb.append(curChar);
                 }
                 
-                area.setToolTipText(sb.toString());
                 sb.append("</html>");
+                area.setToolTipText(sb.toString());
 
                 return area;   
             }

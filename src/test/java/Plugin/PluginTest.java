@@ -69,7 +69,7 @@ public class PluginTest {
         assertEquals(2, list.getModel().getSize());
         JComponent cell = (JComponent) list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false);
         assertEquals("SeqViewer by Anna Berg", ((javax.swing.JTextArea) cell).getText());
-        assertEquals("<html>Shows sequences side by side with their features, colours each<br></br>base and scrolls.", cell.getToolTipText());
+        assertEquals("<html>Shows sequences side by side with their features, colours each<br></br>base and scrolls.</html>", cell.getToolTipText());
         assertTrue(new File(tmp.getRoot(), ".Plugin").isDirectory());
     }
 
