@@ -64,6 +64,7 @@ public class TreeTreeTree {
 		// The non-greedy group stops at the first colon: "a:b:c" gives attr "a" and value "b:c".
 		Pattern attrPattern=Pattern.compile("(\\S+?):(.*)");
 		ArrayList<TreeAppendTrack> trackArr=new ArrayList();
+		try{
 		while(inLine!=null){
 			//skip lines outside of any [TYPE]: section
 			if(!inLine.startsWith("[TYPE]:")){
@@ -252,7 +253,7 @@ public class TreeTreeTree {
 							}else{
 								CladeStyle curStyle=id2CladeStyle.get(styleID);
 								Matcher curM=attrPattern.matcher(inLine.trim());
-								if(curM.matches()){
+								if(curStyle!=null && curM.matches()){
 									String attr=curM.group(1);
 									String value=curM.group(2);
 									
@@ -286,11 +287,13 @@ public class TreeTreeTree {
 					if(inLine!=null &&  inLine.startsWith("[cladeprofile]")){
 
 						while((inLine=bioR.readLine())!=null && !inLine.startsWith("[")){
-							// A profile line is "name###styleID" or tab separated. The style must
-							// be defined above in the file, otherwise the line is reported and
-							// skipped.
+							// A profile line is "name###styleID" or tab separated. A line without
+							// separator, or naming a style not defined above in the file, is
+							// reported and skipped.
 							String[] nodeStyleInfo=inLine.split("(###)|\t", 2);
-							if(id2CladeStyle.containsKey(nodeStyleInfo[1])){
+							if(nodeStyleInfo.length<2){
+								System.err.println("skip attr value: "+inLine);
+							}else if(id2CladeStyle.containsKey(nodeStyleInfo[1])){
 								clade2style.put(nodeStyleInfo[0], id2CladeStyle.get(nodeStyleInfo[1]));
 							}else{
 								System.err.println("style:"+nodeStyleInfo[1]+" is not exists.");
@@ -315,7 +318,7 @@ public class TreeTreeTree {
 							}else{
 								NodeStyle curStyle=id2NodeStyle.get(styleID);
 								Matcher curM=attrPattern.matcher(inLine.trim());
-								if(curM.matches()){
+								if(curStyle!=null && curM.matches()){
 									String attr=curM.group(1);
 									String value=curM.group(2);
 									
@@ -345,7 +348,9 @@ public class TreeTreeTree {
 					if(inLine!=null && inLine.startsWith("[nodeprofile]")){					
 						while((inLine=bioR.readLine())!=null && !inLine.startsWith("[")){
 							String[] nodeStyleInfo=inLine.split("(###)|\t", 2);
-							if(id2NodeStyle.containsKey(nodeStyleInfo[1])){
+							if(nodeStyleInfo.length<2){
+								System.err.println("skip attr value: "+inLine);
+							}else if(id2NodeStyle.containsKey(nodeStyleInfo[1])){
 								node2style.put(nodeStyleInfo[0], id2NodeStyle.get(nodeStyleInfo[1]));
 							}else{
 								System.err.println("style:"+nodeStyleInfo[1]+" is not exists.");
@@ -376,7 +381,9 @@ public class TreeTreeTree {
 				trackArr.add(curTrack);
 				curTrack.setTrackType(TreeAppendTrack.TreeTrackType.valueOf(type));
 				File tmpFile=File.createTempFile("TBtols", "tmp");
+				tmpFile.deleteOnExit();
 				BufferedWriter bw=new BufferedWriter(new FileWriter(tmpFile));
+				try{
 				// [STARTX]/[ENDX] lines are consumed here and not written. Everything else is
 				// passed to the track unchanged.
 				while((inLine=bioR.readLine())!=null && !inLine.startsWith("[TYPE]:")){
@@ -391,14 +398,18 @@ public class TreeTreeTree {
 					bw.write(inLine);
 					bw.newLine();
 				}
+				}finally{
 				bw.close();
+				}
 				// Every track spans the full tree height from y = 0.
 				curTrack.setDimension(new double[]{startX,0d,endX,treeHeight});
 				curTrack.setInFile(tmpFile);
 			}
 			
 		}
+		}finally{
 		bioR.close();
+		}
 		
 		tb.setInNewickStringS(newickString);
 		

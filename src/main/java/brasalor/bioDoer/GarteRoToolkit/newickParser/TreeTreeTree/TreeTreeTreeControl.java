@@ -18,6 +18,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import gartero.engine.JIGBasePanel;
@@ -158,8 +159,18 @@ public class TreeTreeTreeControl {
 				
 				if(jigPanel.isValid()){
 					if(autoRefreshCheckBox.isSelected()){
+						// Run on the event thread, so the panel is never rebuilt while it paints.
 						// The event argument is not read, so null is passed.
-						ac.actionPerformed(null);
+						try {
+							SwingUtilities.invokeAndWait(new Runnable(){
+								@Override
+								public void run() {
+									ac.actionPerformed(null);
+								}
+							});
+						} catch (Exception ex) {
+							Logger.getLogger(TreeTreeTree.class.getName()).log(Level.SEVERE, null, ex);
+						}
 					}
 				}else{
 					timer.cancel();

@@ -13,6 +13,8 @@ import java.util.stream.Collectors;
 import java.util.logging.*;
 
 
+import javax.swing.*;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -50,10 +52,21 @@ public class TreeTreeTreeTest {
         TestImages.button(window, "Refresh").doClick();
         assertEquals("[A, B b, C, D, E]", order(window));
         TestImages.button(window, "Auto Refresh").setSelected(true);
+        // the timer rebuilds the panel on the event thread only
+        boolean[] offEventThread = {false};
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+                offEventThread[0] |= c instanceof JIGBasePanel && !SwingUtilities.isEventDispatchThread();
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        });
         Files.write(config.toPath(), (TREE + "[manipulation]\nflipnode:R\n" + BAR).getBytes());
         Thread.sleep(1500);
         TestImages.button(window, "Auto Refresh").setSelected(false);
         Thread.sleep(600);
+        RepaintManager.setCurrentManager(null);
+        assertFalse(offEventThread[0]);
         assertEquals("[C, D, E, A, B b]", order(window));
     }
 
@@ -131,8 +144,9 @@ public class TreeTreeTreeTest {
     @Test
     public void flipProfilesMissingStyleAndBarsByLeaf() throws Exception {
         ArrayList<JIGSubPanel> panels = new ArrayList<>();
-        String err = OutputCapture.capture(() -> panels.addAll(read(TREE + STYLES + BAR + "Z\t3\nC\tlots\nD 4\n\n")));
-        assertTrue(err.replace("\r", "").startsWith("style:none is not exists.\nflipnode: no node named Q\n"));
+        String err = OutputCapture.capture(() -> panels.addAll(read(TREE + STYLES.replace("DE###", "\nDE###").replace("AB###", "AB\nAB###") + BAR + "Z\t3\nC\tlots\nD 4\n\n")));
+        // a blank or separator-less profile line is skipped
+        assertTrue(err.replace("\r", "").startsWith("skip attr value: \nstyle:none is not exists.\nskip attr value: AB\nflipnode: no node named Q\n"));
         assertEquals(4, err.split("skip row").length);
         JIGSubPanel tree = panels.get(0);
         assertEquals("[A, B b, D, E, C]", order(tree));
