@@ -21,7 +21,14 @@ public class FastaFragmenter {
 	public static void fragment(File inFormatedFa,File inFAindex,File outFa,int numOfBasesPerFragments,int numOfBaeseOverlap)throws IOException, Exception
 	{
 		
+		// The overlap must be smaller than the fragment size, or curPos never advances.
+		if(numOfBaeseOverlap>=numOfBasesPerFragments)
+		{
+			throw new IllegalArgumentException("The overlap ("+numOfBaeseOverlap+") must be smaller than the BIN size ("+numOfBasesPerFragments+").");
+		}
 		BufferedWriter bw = new BufferedWriter(new FileWriter(outFa));
+		try
+		{
 		SeqExtracterAccordingFAindex seaf = new SeqExtracterAccordingFAindex();
 		seaf.setZeroStart(true);
 		seaf.initialize(inFormatedFa, inFAindex);
@@ -32,8 +39,7 @@ public class FastaFragmenter {
 			FAindex curIndex = curFaIndex.get(curSeqId);
 			long curSeqLen = curIndex.getLength();
 			long curPos = 0;
-			// The overlap must be smaller than the fragment size, or curPos never advances. For
-			// size 20 and overlap 5, fragments start at 0, 15, 30 and so on.
+			// For size 20 and overlap 5, fragments start at 0, 15, 30 and so on.
 			for(;  ; curPos+=(numOfBasesPerFragments-numOfBaeseOverlap))
 			
 			{
@@ -58,14 +64,18 @@ public class FastaFragmenter {
 			//写入序列fasta
 			bw.write(seaf.getOneFastaSubSeq(curSeqId, curPos, curSeqLen).getSeq()+"\n");
 		}
-		bw.close();
+		}
+		finally
+		{
+			bw.close();
+		}
 	}
 	
 	public static void main(String[] args) throws Exception {
 		ArgsParser ap = new ArgsParser();
 		ap.addArgs("--inFa", "Set input file");
 		ap.addArgs("--BINsize", "Set BIN size");
-		ap.addArgs("--BINovelap", "Set step size");
+		ap.addArgs("--BINovelap", "Set overlap size");
 		ap.addArgs("--outFa", "Set output fragment file ");
 		ap.setValue("--inFa", "C:\\Program Files\\TBtools\\bin\\Oryza_sativa.genome.fna");
 		ap.setValue("--outFa", "C:\\Program Files\\TBtools\\bin\\Oryza_sativa.genome.fragment.fna");

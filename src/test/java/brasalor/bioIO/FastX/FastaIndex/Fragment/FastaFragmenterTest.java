@@ -2,6 +2,7 @@ package brasalor.bioIO.FastX.FastaIndex.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import sybeLia.OutputCapture;
 
@@ -61,9 +62,24 @@ public class FastaFragmenterTest {
 	{
 		String err = OutputCapture.capture(() -> FastaFragmenter.main(new String[]{"--inFa", "g.fa", "--size", "20"}));
 		assertTrue(err.contains("--size"));
-		assertTrue(err.contains("--BINovelap\tSet step size"));
+		assertTrue(err.contains("--BINovelap\tSet overlap size"));
 		err = OutputCapture.capture(() -> FastaFragmenter.main(new String[]{"--inFa"}));
 		assertTrue(err.contains("No value given for option: --inFa"));
-		assertTrue(err.contains("--BINovelap\tSet step size"));
+		assertTrue(err.contains("--BINovelap\tSet overlap size"));
+	}
+
+	@Test(timeout = 3000)
+	public void anOverlapOfTheWholeBinIsRefused() throws Throwable
+	{
+		File fa = tmp.newFile("s.fa");
+		Files.write(fa.toPath(), ">s\nACGTACGTACGTACGTACGTACGTACGTACGT\n".getBytes(StandardCharsets.US_ASCII));
+		try
+		{
+			FastaFragmenter.main(new String[]{"--inFa", fa.getPath(), "--BINsize", "10", "--BINovelap", "10", "--outFa", fa.getPath()+".out"});
+			fail("the overlap must be smaller than the BIN size");
+		}
+		catch(IllegalArgumentException expected)
+		{
+		}
 	}
 }
