@@ -103,10 +103,11 @@ public class BrasaLor {
                                                 
                                                 File splashFile = new File(TBtools.USERHOME(),splashFileName);
                                                 
-                                                // prefer a newer downloaded jar if one is present
+                                                // prefer a newer downloaded jar if one is present and no download is under way
                                                 String pathToJar=null;
                                                 File pathToJarFile=new File(TBtools.USERHOME(),"TBtools_JRE1.6.jar");
-                                                if(pathToJarFile.exists()){
+                                                File downloadflag=new File(TBtools.USERHOME(),"downloading");
+                                                if(pathToJarFile.exists() && !downloadflag.exists()){
                                                     try{
                                                         ArrayList<String> curArr =new ArrayList<>();
                                                         curArr.addAll(Arrays.asList(curJava,"-jar",pathToJarFile.getAbsolutePath(),"version"));
