@@ -73,13 +73,17 @@ public class RPKMcalculator {
 		
 		// Library size is the raw count sum per sample. A non-numeric count here is not caught and
 		// ends the run.
+		try{
 		while((inline=countsReader.readLine())!=null){
 			String[] countsInfo = inline.split("\t");
 			for(int index=1;index<=sampleNum;index++){
 				libSize[index-1]+=Double.parseDouble(countsInfo[index]);
 			}
 		}
+		}
+		finally{
 		countsReader.close();
+		}
 		
 		// normalize count to rpkm
 		countsReader=new BufferedReader(new FileReader(countFile));

@@ -77,6 +77,7 @@ public class TPMcalculator {
 		int sampleNum=header.split("\t").length-1;
 		double libSize[]=new double[sampleNum];
 		
+		try{
 		while((inline=countsReader.readLine())!=null){
 			String[] countsInfo = inline.split("\t");
 			String geneName=countsInfo[0];
@@ -96,8 +97,11 @@ public class TPMcalculator {
 			}
 			tmpBw.write(outSb.deleteCharAt(outSb.length()-1).toString()+"\n");	
 		}
+		}
+		finally{
 		tmpBw.close();
 		countsReader.close();
+		}
 		
 		// normalize count to ppm
 		countsReader=new BufferedReader(new FileReader(tmpLenNormorilzedCountFile));
