@@ -46,9 +46,10 @@ public class DiffExpDualHistPlot {
         LinkedHashMap<String, double[]> comp2Counts = new LinkedHashMap<>();
         String inLine;
         // Both maxima start at Integer.MIN_VALUE so that the first accepted row sets them.
-        int maxUp = Integer.MIN_VALUE;
-        int maxDown = Integer.MIN_VALUE;
+        double maxUp = Integer.MIN_VALUE;
+        double maxDown = Integer.MIN_VALUE;
         
+        try{
         while((inLine = br.readLine()) != null)
         {
             String[] cols = inLine.split("\t");
@@ -61,15 +62,18 @@ public class DiffExpDualHistPlot {
                 // repeated name overwrites its counts but keeps its first position, while the
                 // maxima below still see every row.
                 comp2Counts.put(cols[0], new double[]{Double.parseDouble(cols[1]),Double.parseDouble(cols[2])});
-                if (maxUp < Integer.parseInt(cols[1])) {
-                    maxUp = Integer.parseInt(cols[1]);
+                if (maxUp < Double.parseDouble(cols[1])) {
+                    maxUp = Double.parseDouble(cols[1]);
                 }
-                if (maxDown < Integer.parseInt(cols[2])) {
-                    maxDown = Integer.parseInt(cols[2]);
+                if (maxDown < Double.parseDouble(cols[2])) {
+                    maxDown = Double.parseDouble(cols[2]);
                 }
             }
         }
+        }
+        finally{
         br.close();
+        }
         // Both panels use one step so tick spacing matches above and below the baseline.
         double bestStep = AxisUtils.predictBestInteveral(maxUp+maxDown);
         //Plot Up Edge
