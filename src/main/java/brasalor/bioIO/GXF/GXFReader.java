@@ -59,7 +59,15 @@ public class GXFReader {
 		
 		
 		
-		initializeAp(inGXFfile);
+		try
+		{
+			initializeAp(inGXFfile);
+		}
+		catch(IOException ex)
+		{
+			br.close();
+			throw ex;
+		}
 	}
 	
 	/**
@@ -108,9 +116,9 @@ public class GXFReader {
 		GXF curGXF = new GXF();
 		String[] curInfo = inline.split("\t");
 		
-		if(curInfo.length<7){
+		if(curInfo.length<8){
 		
-			System.err.println("Invalid line:[" + inline +"].");
+			throw new IOException("Invalid line:[" + inline +"].");
 		}
 		String seqName = curInfo[0];
 		String source =  curInfo[1];
