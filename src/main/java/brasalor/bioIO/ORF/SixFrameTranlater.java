@@ -42,6 +42,7 @@ public class SixFrameTranlater {
 	{
 		BufferedReader br = new BufferedReader(new FileReader(inFile));
 		BufferedWriter bw = new BufferedWriter(new FileWriter(outFile));
+		try{
 		String curHeader = null;
 		StringBuilder seqSb = new StringBuilder();
 		int curChar = br.read();
@@ -89,8 +90,11 @@ public class SixFrameTranlater {
 
 		}
 		writeSixFrames(bw, curHeader, seqSb.toString());
+		}
+		finally{
 		br.close();
 		bw.close();
+		}
 	}
 
 	/**
