@@ -31,6 +31,7 @@ public class FileRenamer {
         LinkedHashMap<String,Integer> targetNameCount = new LinkedHashMap<String, Integer>();
         BufferedReader br = new BufferedReader(new FileReader(renameList));
         String inLine;
+        try{
         while ((inLine = br.readLine()) != null) {
             // Each line is old name, tab, new name; a line with no tab throws
             // ArrayIndexOutOfBoundsException.
@@ -45,7 +46,10 @@ public class FileRenamer {
                 targetNameCount.put(cols[1], 1);
             }
         }
+        }
+        finally{
         br.close();
+        }
         for (File curFile : inFile) {
             if (renameHash.containsKey(curFile.getName())) {
                 curFile.renameTo(new File(curFile.getAbsoluteFile().getParentFile(), renameHash.get(curFile.getName())));
