@@ -147,7 +147,9 @@ public class BuildTreeFromDualNames {
 		File tmpTabFile = File.createTempFile("TBtools", "TmpTreeTab");
 		tmpTabFile.deleteOnExit();
 		BufferedWriter bw=new BufferedWriter(new FileWriter(tmpTabFile));
-		BufferedWriter unplacedBw=new BufferedWriter(new FileWriter(this.unplaceDualNamesFile));
+		BufferedWriter unplacedBw=null;
+		try{
+		unplacedBw=new BufferedWriter(new FileWriter(this.unplaceDualNamesFile));
 		// An unmatched genus is reported twice in the unplaced file, once here for its species and
 		// once in the genus pass below.
 		for(String curGenus:genus2DualNames.keySet()){
@@ -212,8 +214,11 @@ public class BuildTreeFromDualNames {
 			bw.newLine();
 		}
 
+		}
+		finally{
 		bw.close();
-		unplacedBw.close();
+		if(unplacedBw!=null) unplacedBw.close();
+		}
 		
 		// parse temp tree to nwk tree
 		PhyloTreeMan ptm=new PhyloTreeMan();
@@ -231,6 +236,7 @@ public class BuildTreeFromDualNames {
 		
 		// show the tree
 		File tmpPlotInfo=File.createTempFile("TBtools", "plotTreeInfo");
+		tmpPlotInfo.deleteOnExit();
 		ptm.setTranFormType(PhyloTreeMan.TreeBranchTranForm.Cladogram);
 		ptm.calcForPlotEignine(ptn, tmpPlotInfo);
 		JIGBasePanel jigPanel=new JIGBasePanel(800, 600);
