@@ -14,8 +14,8 @@ public class Test {
             curCharString = curChar+curCharString;
             if (step>0){
                 while(step>26){
-                    num = step%26;
-                    step = step/26;
+                    num = (step-1)%26;
+                    step = (step-1)/26;
                     curChar = (char)(num+97);
                     curCharString = curChar+curCharString;
                 }
