@@ -33,9 +33,11 @@ public class FileRenamer {
         String inLine;
         try{
         while ((inLine = br.readLine()) != null) {
-            // Each line is old name, tab, new name; a line with no tab throws
-            // ArrayIndexOutOfBoundsException.
+            // Each line is old name, tab, new name; a line with no tab is skipped.
             String[] cols = inLine.split("\t");
+            if (cols.length < 2) {
+                continue;
+            }
             // Repeated targets get a counter suffix: x, then x1, x2. A repeated old name keeps
             // only its last target.
             if (targetNameCount.containsKey(cols[1])){

@@ -176,6 +176,9 @@ public class GXFReader {
 	{
 		GXF curGXF = new GXF();
 		String[] curInfo = gxfLine.split("\t");
+		if(curInfo.length<8){
+			throw new IOException("Invalid line:[" + gxfLine +"].");
+		}
 		String seqName = curInfo[0];
 		String source =  curInfo[1];
 		String feature =  curInfo[2];
