@@ -408,27 +408,28 @@ public class SVGtoJIGPanel {
                 boolean inMLoop = false;
                 int spaceCount = 0;
                 // Spaces are counted as distinct runs, because a space right after another space
-                // is skipped. Every second counted space inside an M run gets an L, so x and y
-                // must be separated by whitespace: "M10 20 30 40" becomes "M10 20L 30 40". Any
-                // character other than a digit, '.', ',', '-', 'M' or a space ends the run and
-                // resets the count.
+                // is skipped. The number after every second counted space inside an M run gets
+                // an L, so x and y must be separated by whitespace: "M10 20 30 40" becomes
+                // "M10 20 L30 40", while "M10 20 L30 40" stays as it is. Any character other than
+                // a digit, '.', ',', '-', 'M' or a space ends the run and resets the count.
                 for (char curC : charArr) {
                     if (curC == 'M') {
                         inMLoop = true;
+                        spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
                             if (sb.charAt(sb.length() - 1) != ' ') {
                                 if (inMLoop) {
-                                    if (++spaceCount > 1) {
-                                        sb.append("L");
-                                        spaceCount = 0;
-                                    }
+                                    spaceCount++;
                                 }
                             }
                         } else {
                             inMLoop = false;
                             spaceCount = 0;
                         }
+                    } else if (spaceCount > 1) {
+                        sb.append("L");
+                        spaceCount = 0;
                     }
                     sb.append(curC);
                 }
@@ -446,25 +447,26 @@ public class SVGtoJIGPanel {
                 boolean inMLoop = false;
                 int spaceCount = 0;
                 // This uses the same scheme for curves, with six numbers per curve: "C1 2 3 4 5 6
-                // 7 8 9 10 11 12" becomes "C1 2 3 4 5 6C 7 8 9 10 11 12". The split matters
+                // 7 8 9 10 11 12" becomes "C1 2 3 4 5 6 C7 8 9 10 11 12". The split matters
                 // because the C branch below reads at most six numbers per group.
                 for (char curC : charArr) {
                     if (curC == 'C') {
                         inMLoop = true;
+                        spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
                             if (sb.charAt(sb.length() - 1) != ' ') {
                                 if (inMLoop) {
-                                    if (++spaceCount > 5) {
-                                        sb.append("C");
-                                        spaceCount = 0;
-                                    }
+                                    spaceCount++;
                                 }
                             }
                         } else {
                             inMLoop = false;
                             spaceCount = 0;
                         }
+                    } else if (spaceCount > 5) {
+                        sb.append("C");
+                        spaceCount = 0;
                     }
                     sb.append(curC);
                 }

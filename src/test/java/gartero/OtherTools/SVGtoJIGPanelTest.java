@@ -3,6 +3,7 @@ package gartero.OtherTools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -79,5 +80,29 @@ public class SVGtoJIGPanelTest {
         assertEquals(1, printed.split("--inSvg", -1).length - 1);
         assertEquals(3, printed.split("--outJIG", -1).length - 1);
         assertEquals(2, printed.split("Set input SVG file", -1).length - 1);
+    }
+
+    /** The step letters and the points of the one path d, as "MCL 0,0 1,2 ...". */
+    private static String path(String d) throws Exception {
+        File svg = Files.createTempFile("p", ".svg").toFile();
+        svg.deleteOnExit();
+        Files.write(svg.toPath(), ("<svg xmlns='http://www.w3.org/2000/svg' viewBox='0 0 9 9'><path d='"
+                + d + "'/></svg>").getBytes("UTF-8"));
+        JIGElement path = SVGtoJIGPanel.convert(svg).getElementList().get(0);
+        StringBuilder sb = new StringBuilder(path.getText());
+        for (Point2D p : path.getPoints()) {
+            sb.append(' ').append((int) p.getX()).append(',').append((int) p.getY());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void aCurveBeforeASpaceAndTheNextCommandAddsNoEmptyCurve() throws Exception {
+        assertEquals("MCL 0,0 1,2 3,4 5,6 7,8", path("M0 0C1 2 3 4 5 6 L7 8"));
+    }
+
+    @Test
+    public void aPointBeforeASpaceAndAnExplicitLAddsNoEmptyL() throws Exception {
+        assertEquals("ML 1,2 3,4", path("M1 2 L3 4"));
     }
 }
