@@ -603,15 +603,15 @@ public class SVGtoJIGPanel {
                         }
                         posArr[curIter++] = Double.parseDouble(curPos);
                     }
-                    // An arc adds no point. For a relative arc, only the end point (the last two
-                    // of the seven numbers) moves the current point, so later relative commands
-                    // start from there.
+                    // An arc adds no point. Its end point (the last two of the seven numbers,
+                    // offset from the current point for a relative arc) moves the current point,
+                    // so later relative commands start from there.
                     if (curStep.equals("a")) {
                         posArr[5] += preX;
                         posArr[6] += preY;
-                        preX = posArr[5];
-                        preY = posArr[6];
                     }
+                    preX = posArr[5];
+                    preY = posArr[6];
 
                     System.err.println("...SVG A/a command is Not supported in the current GarteRo version...");
                 }

@@ -105,4 +105,9 @@ public class SVGtoJIGPanelTest {
     public void aPointBeforeASpaceAndAnExplicitLAddsNoEmptyL() throws Exception {
         assertEquals("ML 1,2 3,4", path("M1 2 L3 4"));
     }
+
+    @Test
+    public void aStepAfterAnAbsoluteArcStartsAtTheArcEnd() throws Exception {
+        assertEquals("MAl 1,2 9,4", path("M1 2A1 1 0 0 1 5 2l4 2"));
+    }
 }
