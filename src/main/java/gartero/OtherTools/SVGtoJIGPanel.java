@@ -475,7 +475,7 @@ public class SVGtoJIGPanel {
             }
 
             Matcher pathMatcher = pathPattern.matcher(pathInfo);
-            double preX = 0, preY = 0;
+            double preX = 0, preY = 0, moveX = 0, moveY = 0;
             StringBuilder stepInfo = new StringBuilder();
             ArrayList<Point2D> curPointArr = new ArrayList<>();
             while (pathMatcher.find()) {
@@ -507,6 +507,10 @@ public class SVGtoJIGPanel {
                     } else {
                         preX += posArr[0];
                         preY += posArr[1];
+                    }
+                    if (curStep.equals("M") || curStep.equals("m")) {
+                        moveX = preX;
+                        moveY = preY;
                     }
                     Point2D point = new Point2D.Double(preX, preY);
                     curPointArr.add(point);
@@ -614,6 +618,10 @@ public class SVGtoJIGPanel {
                     preY = posArr[6];
 
                     System.err.println("...SVG A/a command is Not supported in the current GarteRo version...");
+                } else if (curStep.equals("Z") || curStep.equals("z")) {
+                    // Closing takes the current point back to where the last M or m began
+                    preX = moveX;
+                    preY = moveY;
                 }
             }
 

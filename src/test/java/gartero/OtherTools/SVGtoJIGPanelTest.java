@@ -110,4 +110,9 @@ public class SVGtoJIGPanelTest {
     public void aStepAfterAnAbsoluteArcStartsAtTheArcEnd() throws Exception {
         assertEquals("MAl 1,2 9,4", path("M1 2A1 1 0 0 1 5 2l4 2"));
     }
+
+    @Test
+    public void aStepAfterZStartsWhereTheShapeBegan() throws Exception {
+        assertEquals("MLZl 1,2 5,2 2,4", path("M1 2L5 2Zl1 2"));
+    }
 }
