@@ -418,7 +418,7 @@ public class SVGtoJIGPanel {
                         spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
-                            if (sb.charAt(sb.length() - 1) != ' ') {
+                            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ' ') {
                                 if (inMLoop) {
                                     spaceCount++;
                                 }
@@ -455,7 +455,7 @@ public class SVGtoJIGPanel {
                         spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
-                            if (sb.charAt(sb.length() - 1) != ' ') {
+                            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ' ') {
                                 if (inMLoop) {
                                     spaceCount++;
                                 }
