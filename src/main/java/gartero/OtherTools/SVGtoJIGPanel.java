@@ -60,14 +60,14 @@ public class SVGtoJIGPanel {
         Element rootEl = doc.getRootElement();
 
         double startX, startY, endX, endY;
-        // The four viewBox numbers go straight into the two panel points: "0 0 800 600" gives
-        // (0,0) and (800,600).
+        // The viewBox gives the near corner, then the width and height: "0 0 800 600" gives
+        // (0,0) and (800,600), "100 50 800 600" gives (100,50) and (900,650).
         if (rootEl.getAttribute("viewBox") != null) {
             String[] pageSize = rootEl.getAttribute("viewBox").getValue().split("\\s+");
             startX = Double.parseDouble(pageSize[0]);
             startY = Double.parseDouble(pageSize[1]);
-            endX = Double.parseDouble(pageSize[2]);
-            endY = Double.parseDouble(pageSize[3]);
+            endX = startX + Double.parseDouble(pageSize[2]);
+            endY = startY + Double.parseDouble(pageSize[3]);
         } else {
             startX = 0;
             startY = 0;
