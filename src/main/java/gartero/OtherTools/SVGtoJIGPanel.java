@@ -645,8 +645,8 @@ public class SVGtoJIGPanel {
                 curJIGEle.setDrawStroke(curStroke);
             }
             if (curElement.getAttribute("stroke-dasharray") != null) {
-                // Values are split on each single comma or space: "5,3" gives {5, 3}.
-                String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").split("[, ]");
+                // Values are split on each run of commas and spaces: "5,3" and "5, 3" give {5, 3}.
+                String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").split("[, ]+");
                 float[] dashPatternArr = new float[dashPattern.length];
                 int i = 0;
                 for (String curValue : dashPattern) {
