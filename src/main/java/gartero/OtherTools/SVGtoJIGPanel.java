@@ -60,14 +60,14 @@ public class SVGtoJIGPanel {
         Element rootEl = doc.getRootElement();
 
         double startX, startY, endX, endY;
-        // The four viewBox numbers go straight into the two panel points: "0 0 800 600" gives
-        // (0,0) and (800,600).
+        // The viewBox gives the near corner, then the width and height: "0 0 800 600" gives
+        // (0,0) and (800,600), "100 50 800 600" gives (100,50) and (900,650).
         if (rootEl.getAttribute("viewBox") != null) {
             String[] pageSize = rootEl.getAttribute("viewBox").getValue().split("\\s+");
             startX = Double.parseDouble(pageSize[0]);
             startY = Double.parseDouble(pageSize[1]);
-            endX = Double.parseDouble(pageSize[2]);
-            endY = Double.parseDouble(pageSize[3]);
+            endX = startX + Double.parseDouble(pageSize[2]);
+            endY = startY + Double.parseDouble(pageSize[3]);
         } else {
             startX = 0;
             startY = 0;
@@ -408,27 +408,28 @@ public class SVGtoJIGPanel {
                 boolean inMLoop = false;
                 int spaceCount = 0;
                 // Spaces are counted as distinct runs, because a space right after another space
-                // is skipped. Every second counted space inside an M run gets an L, so x and y
-                // must be separated by whitespace: "M10 20 30 40" becomes "M10 20L 30 40". Any
-                // character other than a digit, '.', ',', '-', 'M' or a space ends the run and
-                // resets the count.
+                // is skipped. The number after every second counted space inside an M run gets
+                // an L, so x and y must be separated by whitespace: "M10 20 30 40" becomes
+                // "M10 20 L30 40", while "M10 20 L30 40" stays as it is. Any character other than
+                // a digit, '.', ',', '-', 'M' or a space ends the run and resets the count.
                 for (char curC : charArr) {
                     if (curC == 'M') {
                         inMLoop = true;
+                        spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
-                            if (sb.charAt(sb.length() - 1) != ' ') {
+                            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ' ') {
                                 if (inMLoop) {
-                                    if (++spaceCount > 1) {
-                                        sb.append("L");
-                                        spaceCount = 0;
-                                    }
+                                    spaceCount++;
                                 }
                             }
                         } else {
                             inMLoop = false;
                             spaceCount = 0;
                         }
+                    } else if (spaceCount > 1) {
+                        sb.append("L");
+                        spaceCount = 0;
                     }
                     sb.append(curC);
                 }
@@ -446,25 +447,26 @@ public class SVGtoJIGPanel {
                 boolean inMLoop = false;
                 int spaceCount = 0;
                 // This uses the same scheme for curves, with six numbers per curve: "C1 2 3 4 5 6
-                // 7 8 9 10 11 12" becomes "C1 2 3 4 5 6C 7 8 9 10 11 12". The split matters
+                // 7 8 9 10 11 12" becomes "C1 2 3 4 5 6 C7 8 9 10 11 12". The split matters
                 // because the C branch below reads at most six numbers per group.
                 for (char curC : charArr) {
                     if (curC == 'C') {
                         inMLoop = true;
+                        spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
-                            if (sb.charAt(sb.length() - 1) != ' ') {
+                            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ' ') {
                                 if (inMLoop) {
-                                    if (++spaceCount > 5) {
-                                        sb.append("C");
-                                        spaceCount = 0;
-                                    }
+                                    spaceCount++;
                                 }
                             }
                         } else {
                             inMLoop = false;
                             spaceCount = 0;
                         }
+                    } else if (spaceCount > 5) {
+                        sb.append("C");
+                        spaceCount = 0;
                     }
                     sb.append(curC);
                 }
@@ -473,7 +475,7 @@ public class SVGtoJIGPanel {
             }
 
             Matcher pathMatcher = pathPattern.matcher(pathInfo);
-            double preX = 0, preY = 0;
+            double preX = 0, preY = 0, moveX = 0, moveY = 0;
             StringBuilder stepInfo = new StringBuilder();
             ArrayList<Point2D> curPointArr = new ArrayList<>();
             while (pathMatcher.find()) {
@@ -505,6 +507,10 @@ public class SVGtoJIGPanel {
                     } else {
                         preX += posArr[0];
                         preY += posArr[1];
+                    }
+                    if (curStep.equals("M") || curStep.equals("m")) {
+                        moveX = preX;
+                        moveY = preY;
                     }
                     Point2D point = new Point2D.Double(preX, preY);
                     curPointArr.add(point);
@@ -601,17 +607,21 @@ public class SVGtoJIGPanel {
                         }
                         posArr[curIter++] = Double.parseDouble(curPos);
                     }
-                    // An arc adds no point. For a relative arc, only the end point (the last two
-                    // of the seven numbers) moves the current point, so later relative commands
-                    // start from there.
+                    // An arc adds no point. Its end point (the last two of the seven numbers,
+                    // offset from the current point for a relative arc) moves the current point,
+                    // so later relative commands start from there.
                     if (curStep.equals("a")) {
                         posArr[5] += preX;
                         posArr[6] += preY;
-                        preX = posArr[5];
-                        preY = posArr[6];
                     }
+                    preX = posArr[5];
+                    preY = posArr[6];
 
                     System.err.println("...SVG A/a command is Not supported in the current GarteRo version...");
+                } else if (curStep.equals("Z") || curStep.equals("z")) {
+                    // Closing takes the current point back to where the last M or m began
+                    preX = moveX;
+                    preY = moveY;
                 }
             }
 
@@ -635,8 +645,8 @@ public class SVGtoJIGPanel {
                 curJIGEle.setDrawStroke(curStroke);
             }
             if (curElement.getAttribute("stroke-dasharray") != null) {
-                // Values are split on each single comma or space: "5,3" gives {5, 3}.
-                String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").split("[, ]");
+                // Values are split on each run of commas and spaces: "5,3" and "5, 3" give {5, 3}.
+                String[] dashPattern = curElement.getAttributeValue("stroke-dasharray").split("[, ]+");
                 float[] dashPatternArr = new float[dashPattern.length];
                 int i = 0;
                 for (String curValue : dashPattern) {
