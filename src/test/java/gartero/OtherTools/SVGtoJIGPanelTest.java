@@ -97,22 +97,10 @@ public class SVGtoJIGPanelTest {
     }
 
     @Test
-    public void aCurveBeforeASpaceAndTheNextCommandAddsNoEmptyCurve() throws Exception {
+    public void eachPathStepStartsWhereTheLastEndedWithNoEmptyStepAtASpace() throws Exception {
         assertEquals("MCL 0,0 1,2 3,4 5,6 7,8", path("M0 0C1 2 3 4 5 6 L7 8"));
-    }
-
-    @Test
-    public void aPointBeforeASpaceAndAnExplicitLAddsNoEmptyL() throws Exception {
         assertEquals("ML 1,2 3,4", path("M1 2 L3 4"));
-    }
-
-    @Test
-    public void aStepAfterAnAbsoluteArcStartsAtTheArcEnd() throws Exception {
         assertEquals("MAl 1,2 9,4", path("M1 2A1 1 0 0 1 5 2l4 2"));
-    }
-
-    @Test
-    public void aStepAfterZStartsWhereTheShapeBegan() throws Exception {
         assertEquals("MLZl 1,2 5,2 2,4", path("M1 2L5 2Zl1 2"));
     }
 }
