@@ -15,8 +15,8 @@ public class CommandExecutor {
     
     
      /**
-      * Runs a command to completion and returns its stdout, stderr and exit value. Stdout is read
-      * to its end before stderr is read.
+      * Runs a command to completion and returns its stdout, stderr and exit value. Stderr is read
+      * on its own thread while stdout is read, so a child that fills either pipe does not block.
       */
      public static CommandResult excuCommand(String command) throws IOException, InterruptedException
     {
@@ -26,7 +26,8 @@ public class CommandExecutor {
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
-        
+        StringBuilder sbiErr=new StringBuilder();
+        Thread errThread=drain(brErr,sbiErr);
        
         int ch;
         while ((ch = brIn.read()) != -1)
@@ -35,11 +36,7 @@ public class CommandExecutor {
            // any charset.
            sbiIn.append((char)ch);
         }
-        StringBuilder sbiErr=new StringBuilder();
-        while ((ch = brErr.read()) != -1)
-        {
-           sbiErr.append((char)ch);
-        }
+        errThread.join();
         // Both streams have reached end of file here; waitFor then makes exitValue() valid.
         p.waitFor();
         CommandResult cr=new CommandResult();
@@ -62,18 +59,15 @@ public class CommandExecutor {
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
-        
+        StringBuilder sbiErr=new StringBuilder();
+        Thread errThread=drain(brErr,sbiErr);
        
         int ch;
         while ((ch = brIn.read()) != -1)
         {
            sbiIn.append((char)ch);
         }
-        StringBuilder sbiErr=new StringBuilder();
-        while ((ch = brErr.read()) != -1)
-        {
-           sbiErr.append((char)ch);
-        }
+        errThread.join();
         p.waitFor();
         CommandResult cr=new CommandResult();
         cr.setStdout(sbiIn.toString());
@@ -93,18 +87,15 @@ public class CommandExecutor {
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
-        
+        StringBuilder sbiErr=new StringBuilder();
+        Thread errThread=drain(brErr,sbiErr);
        
         int ch;
         while ((ch = brIn.read()) != -1)
         {
            sbiIn.append((char)ch);
         }
-        StringBuilder sbiErr=new StringBuilder();
-        while ((ch = brErr.read()) != -1)
-        {
-           sbiErr.append((char)ch);
-        }
+        errThread.join();
         p.waitFor();
         CommandResult cr=new CommandResult();
         cr.setStdout(sbiIn.toString());
@@ -331,6 +322,31 @@ public class CommandExecutor {
             System.setProperty("user.dir", oldWorkingDire);
         
         
+    }
+    
+    /**
+     * Starts a thread that appends each byte of in to sb until end of stream.
+     */
+    private static Thread drain(final BufferedInputStream in,final StringBuilder sb)
+    {
+        Thread t=new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try {
+                    int ch;
+                    while ((ch = in.read()) != -1)
+                    {
+                       sb.append((char)ch);
+                    }
+                } catch (IOException ex) {
+                    System.err.println("Exception: "+ex);
+                }
+            }
+        };
+        t.start();
+        return t;
     }
     
 }

@@ -89,6 +89,19 @@ public class SybeLiaTest {
         assertEquals("streamed", cs.getStdOutBr().readLine());
     }
 
+    @Test(timeout = 20000)
+    public void commandExecutorReadsStderrWhileStdoutIsOpen() throws Exception {
+        File script = tmp.newFile("loud");
+        Files.write(script.toPath(), "#!/bin/sh\nseq 20000 >&2\necho out\n".getBytes(StandardCharsets.UTF_8));
+        script.setExecutable(true);
+        ArrayList<String> cmd = new ArrayList<>(Arrays.asList(script.getPath()));
+        for (CommandResult cr : new CommandResult[]{CommandExecutor.excuCommand(script.getPath()),
+                CommandExecutor.excuCommandWithPipe(cmd), CommandExecutor.excuCommandWithPipeWithDirectoy(cmd, tmp.getRoot().getPath())}) {
+            assertEquals("out\n", cr.getStdout());
+            assertEquals(108894, cr.getStderr().length());
+        }
+    }
+
     @Test
     public void macAddressesOfThisMachine() throws Exception {
         LinkedHashSet<String> macs = MacUtils.getMac();
