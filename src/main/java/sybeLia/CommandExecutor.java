@@ -311,15 +311,11 @@ public class CommandExecutor {
     
      public static void excuCommandWithStream(String command,String ForceDirectoy,CommandStream csm) throws IOException
     {
-        String oldWorkingDire=System.getProperty("user.dir");
-          // user.dir is replaced only while the process is started, and is restored right after.
-          System.setProperty("user.dir", ForceDirectoy);
           System.out.println("Current Working Diretory"+ForceDirectoy);
-            Process p = Runtime.getRuntime().exec(command);
+            Process p = Runtime.getRuntime().exec(command, null, new File(ForceDirectoy));
             p.getOutputStream().close();
             csm.setStdOutBr(new BufferedReader(new InputStreamReader(p.getInputStream())));
             csm.setProcess(p);
-            System.setProperty("user.dir", oldWorkingDire);
         
         
     }

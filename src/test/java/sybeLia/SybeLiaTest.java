@@ -103,6 +103,14 @@ public class SybeLiaTest {
     }
 
     @Test
+    public void commandExecutorStreamRunsInTheGivenDirectory() throws Exception {
+        File dir = tmp.newFolder("streamdir");
+        CommandStream cs = new CommandStream();
+        CommandExecutor.excuCommandWithStream("pwd", dir.getPath(), cs);
+        assertEquals(dir.getCanonicalPath(), cs.getStdOutBr().readLine());
+    }
+
+    @Test
     public void macAddressesOfThisMachine() throws Exception {
         LinkedHashSet<String> macs = MacUtils.getMac();
         assertFalse(macs.isEmpty());
