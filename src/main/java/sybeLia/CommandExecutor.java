@@ -314,6 +314,8 @@ public class CommandExecutor {
           System.out.println("Current Working Diretory"+ForceDirectoy);
             Process p = Runtime.getRuntime().exec(command, null, new File(ForceDirectoy));
             p.getOutputStream().close();
+            // Stderr is read and dropped, so a child that fills it does not block.
+            drain(new BufferedInputStream(p.getErrorStream()),new StringBuilder());
             csm.setStdOutBr(new BufferedReader(new InputStreamReader(p.getInputStream())));
             csm.setProcess(p);
         

@@ -100,6 +100,9 @@ public class SybeLiaTest {
             assertEquals("out\n", cr.getStdout());
             assertEquals(108894, cr.getStderr().length());
         }
+        CommandStream cs = new CommandStream();
+        CommandExecutor.excuCommandWithStream(script.getPath(), tmp.getRoot().getPath(), cs);
+        assertEquals("out", cs.getStdOutBr().readLine());
     }
 
     @Test
