@@ -23,6 +23,7 @@ public class CommandExecutor {
         // Runtime.exec(String) splits the command on whitespace and starts no shell, so quotes,
         // pipes and redirections are passed through as plain text.
         Process p = Runtime.getRuntime().exec(command);
+        p.getOutputStream().close();
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
@@ -37,6 +38,8 @@ public class CommandExecutor {
            sbiIn.append((char)ch);
         }
         errThread.join();
+        brIn.close();
+        brErr.close();
         // Both streams have reached end of file here; waitFor then makes exitValue() valid.
         p.waitFor();
         CommandResult cr=new CommandResult();
@@ -56,6 +59,7 @@ public class CommandExecutor {
         
         ProcessBuilder pb=new ProcessBuilder(cmdList); 
         Process p=pb.start();
+        p.getOutputStream().close();
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
@@ -68,6 +72,8 @@ public class CommandExecutor {
            sbiIn.append((char)ch);
         }
         errThread.join();
+        brIn.close();
+        brErr.close();
         p.waitFor();
         CommandResult cr=new CommandResult();
         cr.setStdout(sbiIn.toString());
@@ -84,6 +90,7 @@ public class CommandExecutor {
         // The child runs in ForceDirectoy; the directory of this JVM is unchanged.
         pb.directory(new File(ForceDirectoy));
         Process p=pb.start();
+        p.getOutputStream().close();
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
@@ -96,6 +103,8 @@ public class CommandExecutor {
            sbiIn.append((char)ch);
         }
         errThread.join();
+        brIn.close();
+        brErr.close();
         p.waitFor();
         CommandResult cr=new CommandResult();
         cr.setStdout(sbiIn.toString());
