@@ -188,8 +188,8 @@ public class CommandExecutor {
                } catch (IOException ex) {
                    System.err.println("Exception: "+ex);
                    System.err.println("Fail to write output ["+inCommand+"]");
-                   // A write failure ends the whole JVM with exit status 0.
-                   System.exit(0);
+                   // A write failure ends the whole JVM with exit status 1.
+                   System.exit(1);
                }
            }
        };
