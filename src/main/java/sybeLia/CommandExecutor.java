@@ -15,18 +15,20 @@ public class CommandExecutor {
     
     
      /**
-      * Runs a command to completion and returns its stdout, stderr and exit value. Stdout is read
-      * to its end before stderr is read.
+      * Runs a command to completion and returns its stdout, stderr and exit value. Stderr is read
+      * on its own thread while stdout is read, so a child that fills either pipe does not block.
       */
      public static CommandResult excuCommand(String command) throws IOException, InterruptedException
     {
         // Runtime.exec(String) splits the command on whitespace and starts no shell, so quotes,
         // pipes and redirections are passed through as plain text.
         Process p = Runtime.getRuntime().exec(command);
+        p.getOutputStream().close();
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
-        
+        StringBuilder sbiErr=new StringBuilder();
+        Thread errThread=drain(brErr,sbiErr);
        
         int ch;
         while ((ch = brIn.read()) != -1)
@@ -35,11 +37,9 @@ public class CommandExecutor {
            // any charset.
            sbiIn.append((char)ch);
         }
-        StringBuilder sbiErr=new StringBuilder();
-        while ((ch = brErr.read()) != -1)
-        {
-           sbiErr.append((char)ch);
-        }
+        errThread.join();
+        brIn.close();
+        brErr.close();
         // Both streams have reached end of file here; waitFor then makes exitValue() valid.
         p.waitFor();
         CommandResult cr=new CommandResult();
@@ -59,21 +59,21 @@ public class CommandExecutor {
         
         ProcessBuilder pb=new ProcessBuilder(cmdList); 
         Process p=pb.start();
+        p.getOutputStream().close();
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
-        
+        StringBuilder sbiErr=new StringBuilder();
+        Thread errThread=drain(brErr,sbiErr);
        
         int ch;
         while ((ch = brIn.read()) != -1)
         {
            sbiIn.append((char)ch);
         }
-        StringBuilder sbiErr=new StringBuilder();
-        while ((ch = brErr.read()) != -1)
-        {
-           sbiErr.append((char)ch);
-        }
+        errThread.join();
+        brIn.close();
+        brErr.close();
         p.waitFor();
         CommandResult cr=new CommandResult();
         cr.setStdout(sbiIn.toString());
@@ -90,21 +90,21 @@ public class CommandExecutor {
         // The child runs in ForceDirectoy; the directory of this JVM is unchanged.
         pb.directory(new File(ForceDirectoy));
         Process p=pb.start();
+        p.getOutputStream().close();
         BufferedInputStream brIn = new BufferedInputStream(p.getInputStream());
         BufferedInputStream brErr = new BufferedInputStream(p.getErrorStream());
         StringBuilder sbiIn=new StringBuilder();
-        
+        StringBuilder sbiErr=new StringBuilder();
+        Thread errThread=drain(brErr,sbiErr);
        
         int ch;
         while ((ch = brIn.read()) != -1)
         {
            sbiIn.append((char)ch);
         }
-        StringBuilder sbiErr=new StringBuilder();
-        while ((ch = brErr.read()) != -1)
-        {
-           sbiErr.append((char)ch);
-        }
+        errThread.join();
+        brIn.close();
+        brErr.close();
         p.waitFor();
         CommandResult cr=new CommandResult();
         cr.setStdout(sbiIn.toString());
@@ -188,8 +188,8 @@ public class CommandExecutor {
                } catch (IOException ex) {
                    System.err.println("Exception: "+ex);
                    System.err.println("Fail to write output ["+inCommand+"]");
-                   // A write failure ends the whole JVM with exit status 0.
-                   System.exit(0);
+                   // A write failure ends the whole JVM with exit status 1.
+                   System.exit(1);
                }
            }
        };
@@ -320,17 +320,40 @@ public class CommandExecutor {
     
      public static void excuCommandWithStream(String command,String ForceDirectoy,CommandStream csm) throws IOException
     {
-        String oldWorkingDire=System.getProperty("user.dir");
-          // user.dir is replaced only while the process is started, and is restored right after.
-          System.setProperty("user.dir", ForceDirectoy);
           System.out.println("Current Working Diretory"+ForceDirectoy);
-            Process p = Runtime.getRuntime().exec(command);
+            Process p = Runtime.getRuntime().exec(command, null, new File(ForceDirectoy));
             p.getOutputStream().close();
+            // Stderr is read and dropped, so a child that fills it does not block.
+            drain(new BufferedInputStream(p.getErrorStream()),new StringBuilder());
             csm.setStdOutBr(new BufferedReader(new InputStreamReader(p.getInputStream())));
             csm.setProcess(p);
-            System.setProperty("user.dir", oldWorkingDire);
         
         
+    }
+    
+    /**
+     * Starts a thread that appends each byte of in to sb until end of stream.
+     */
+    private static Thread drain(final BufferedInputStream in,final StringBuilder sb)
+    {
+        Thread t=new Thread()
+        {
+            @Override
+            public void run()
+            {
+                try {
+                    int ch;
+                    while ((ch = in.read()) != -1)
+                    {
+                       sb.append((char)ch);
+                    }
+                } catch (IOException ex) {
+                    System.err.println("Exception: "+ex);
+                }
+            }
+        };
+        t.start();
+        return t;
     }
     
 }
