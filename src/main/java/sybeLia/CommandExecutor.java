@@ -320,13 +320,21 @@ public class CommandExecutor {
     
      public static void excuCommandWithStream(String command,String ForceDirectoy,CommandStream csm) throws IOException
     {
+        String oldWorkingDire=System.getProperty("user.dir");
+          // user.dir is replaced only while the process is started, and is restored right after,
+          // also when the start fails. The child runs in ForceDirectoy, which is passed to exec.
+          System.setProperty("user.dir", ForceDirectoy);
           System.out.println("Current Working Diretory"+ForceDirectoy);
+          try{
             Process p = Runtime.getRuntime().exec(command, null, new File(ForceDirectoy));
             p.getOutputStream().close();
             // Stderr is read and dropped, so a child that fills it does not block.
             drain(new BufferedInputStream(p.getErrorStream()),new StringBuilder());
             csm.setStdOutBr(new BufferedReader(new InputStreamReader(p.getInputStream())));
             csm.setProcess(p);
+          }finally{
+            System.setProperty("user.dir", oldWorkingDire);
+          }
         
         
     }
