@@ -122,9 +122,17 @@ public class MacUtils {
             File tmpFile=File.createTempFile("tmp","txt");
             BufferedWriter bw=new BufferedWriter(new FileWriter(tmpFile));
             String inLine;
+            try{
             while ((inLine=br.readLine())!=null) {
                 bw.write(inLine); 
                 bw.newLine();
+            }
+            }
+            catch(IOException e){
+                bw.close();
+                br.close();
+                tmpFile.delete();
+                throw e;
             }
             bw.close();
             br.close();
