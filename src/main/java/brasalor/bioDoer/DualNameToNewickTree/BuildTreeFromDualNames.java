@@ -187,11 +187,11 @@ public class BuildTreeFromDualNames {
 		
 		// filter for family, if family exists in seenfamilis, then write its family->order pair
 		LinkedHashSet<String> seenOrders=new LinkedHashSet<String>();
-		// This loop runs over every family in the database. Each family not reached by an input
-		// genus is written to the unplaced file, so that file grows with the database size.
-		for(String curFamily:family2Order.keySet()){
-			if(seenFamilies.contains(curFamily)){
-				// if family has been seen, keep track of its order
+		// Only families reached by an input genus are handled; one the database gives no order is
+		// written to the unplaced file.
+		for(String curFamily:seenFamilies){
+			if(family2Order.containsKey(curFamily)){
+				// if family has an order, keep track of it
 				System.err.println(curFamily+"\t"+family2Order.get(curFamily));
 				bw.write(curFamily+"\t"+family2Order.get(curFamily));
 				bw.newLine();
