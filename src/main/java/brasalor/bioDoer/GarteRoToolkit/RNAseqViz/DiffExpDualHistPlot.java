@@ -148,13 +148,13 @@ public class DiffExpDualHistPlot {
         yAxis.setDrawStroke(axisStroke);
         curSubUpPanel.addElement(yAxis,false);
 
-        //#region Plot Down Edge
+        //Plot Down Edge
         JIGSubPanel curSubDownPanel = new JIGSubPanel();
         Scalar downXScalar = new Scalar(0, comp2Counts.size()+1, 0, 800);
         // The down panel starts at pixel 300 and its height is scaled by maxDown/maxUp, so both
         // panels use 300/maxUp pixels per unit. With maxUp=200 and maxDown=100 it spans pixels
         // 300..450, at 1.5 px per unit for both.
-        Scalar downYScalar = new Scalar(0, maxDown, 300, 300+300*(maxDown/(double)maxUp));
+        Scalar downYScalar = new Scalar(0, maxDown, 300, 300+300*(maxDown/maxUp));
         curSubDownPanel.setPanelScalarX(downXScalar); curSubDownPanel.setPanelScalarY(downYScalar);
         int indexI=0;
         for (String curComp : comp2Counts.keySet()) {
@@ -258,14 +258,14 @@ public class DiffExpDualHistPlot {
             curSubDownPanel.addElement(curTickText,false);
         }
 
-        //#region Plot Legend
+        //Plot Legend
         JIGSubPanel legendSubPanel = new JIGSubPanel();
         // Both legend scalars are 1:1. X is shifted by 60 px, and y by legendY.
         Scalar legendXScalar = new Scalar(0, 30, 60, 90);
         // Total plot height is 300*(1+maxDown/maxUp), and the legend starts 90 px above it. With
         // maxUp=200 and maxDown=100 that is 450-90=360, so legend rows 0..45 fall at pixels
         // 360..405.
-        double legendY = (1 + maxDown/ ((double)maxUp))*300 - 90;
+        double legendY = (1 + maxDown/maxUp)*300 - 90;
         Scalar legendYScalar = new Scalar(0, 45, legendY, legendY+45);
         legendSubPanel.setPanelScalarX(legendXScalar); legendSubPanel.setPanelScalarY(legendYScalar);
         //Up-regulated Legend
