@@ -86,8 +86,7 @@ public class FastaFragmenter {
 		{
 			String inFa = ap.getValue("--inFa");
 			String outFa = ap.getValue("--outFa");
-			// This value is passed to fragment as the overlap argument.
-			String stepSize = ap.getValue("--BINovelap");
+			String overlapSize = ap.getValue("--BINovelap");
 			String BINSize = ap.getValue("--BINsize");
 			
 			File inFaFile = new File(inFa);
@@ -103,7 +102,7 @@ public class FastaFragmenter {
 				MakeFastaIndex.FormatBigFastaFileAndMakeIndex(inFaFile, 60, inFormatedGenomeFa);
 			}
 			
-			fragment(inFormatedGenomeFa, inFormatedGenomeFaIndex, new File(outFa), Integer.parseInt(BINSize), Integer.parseInt(stepSize));
+			fragment(inFormatedGenomeFa, inFormatedGenomeFaIndex, new File(outFa), Integer.parseInt(BINSize), Integer.parseInt(overlapSize));
 			
 		}else{
 			System.err.println(ap.getErrInfo());
