@@ -438,30 +438,30 @@ public class SVGtoJIGPanel {
             }
 
             // A C followed by several curves: insert C before each further curve
-            Pattern multiplMposPattern1 = Pattern.compile("C([\\d.,-]+\\s+){6,}");
-            Matcher multiplMposMatcher1 = multiplMposPattern1.matcher(pathInfo);
-            if (multiplMposMatcher1.find()) {
+            Pattern multiplCposPattern = Pattern.compile("C([\\d.,-]+\\s+){6,}");
+            Matcher multiplCposMatcher = multiplCposPattern.matcher(pathInfo);
+            if (multiplCposMatcher.find()) {
                 System.err.println("Multiple Curve Pos Found....");
                 StringBuilder sb = new StringBuilder();
                 char[] charArr = pathInfo.toCharArray();
-                boolean inMLoop = false;
+                boolean inCLoop = false;
                 int spaceCount = 0;
                 // This uses the same scheme for curves, with six numbers per curve: "C1 2 3 4 5 6
                 // 7 8 9 10 11 12" becomes "C1 2 3 4 5 6 C7 8 9 10 11 12". The split matters
                 // because the C branch below reads at most six numbers per group.
                 for (char curC : charArr) {
                     if (curC == 'C') {
-                        inMLoop = true;
+                        inCLoop = true;
                         spaceCount = 0;
                     } else if (!Character.toString(curC).matches("[\\d.,-]")) {
                         if (curC == ' ') {
                             if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ' ') {
-                                if (inMLoop) {
+                                if (inCLoop) {
                                     spaceCount++;
                                 }
                             }
                         } else {
-                            inMLoop = false;
+                            inCLoop = false;
                             spaceCount = 0;
                         }
                     } else if (spaceCount > 5) {
