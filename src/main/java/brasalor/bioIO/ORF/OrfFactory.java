@@ -166,16 +166,14 @@ public class OrfFactory {
 		//非overlap的含有起始和终止密码子的区间，按长度排列
 		ArrayList<ArrayList<Integer>> previousRegions = new ArrayList<ArrayList<Integer>>();
 		
-		ArrayList<Integer> seenRegion;
 		for(ORF curORF: curORFArr)
 		{
 			int curStart = curORF.getStart();
 			int curEnd = curORF.getEnd();
 			//判断是否与已经有的orf overlap
 			boolean isKeep=true;
-			for(ArrayList<Integer> curArr :previousRegions )
+			for(ArrayList<Integer> seenRegion :previousRegions )
 			{
-				seenRegion = curArr;
 				int preStart = seenRegion.get(0);
 				int preEnd = seenRegion.get(1);
 				int minStart = curStart > preStart ? preStart:curStart;
@@ -233,12 +231,10 @@ public class OrfFactory {
 		
 		of.setSeq(seq);
 		HashMap<Integer,ArrayList<ORF>> frameOfOrfs = of.getNonOverlappedORF();
-		int frame;
 		ArrayList<ORF> curORFArr;
 		for(int curFrame : frameOfOrfs.keySet())
 		{
-			frame = curFrame;
-			curORFArr = frameOfOrfs.get(frame);
+			curORFArr = frameOfOrfs.get(curFrame);
 			for(ORF curORF : curORFArr)
 			{
 				System.err.println(curORF);
