@@ -148,7 +148,7 @@ public class BrasaLor {
                                                     
                                                     curEnvir.put("PATH",bin + ":" + curEnvir.get("PATH"));
                                                 } 
-                                                Process p = pb.start();
+                                                pb.start();
                                                 
                                             }
                                             
@@ -224,7 +224,7 @@ public class BrasaLor {
                                                     
                                                     curEnvir.put("PATH",bin + ":" + curEnvir.get("PATH"));
                                                 }
-                                                Process p = pb.start();
+                                                pb.start();
                                                             
                                         }
                                         catch(Exception e){

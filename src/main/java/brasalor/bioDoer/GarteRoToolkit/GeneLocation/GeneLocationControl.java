@@ -20,7 +20,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import gartero.engine.JIGBasePanel;
-import gartero.engine.JIGSubPanel;
 
 import sybeLia.GUItools.ColorSelector;
 import sybeLia.GUItools.FontDialog;
@@ -347,8 +346,7 @@ public class GeneLocationControl {
                 // The sub-panel map is cleared first so the new plot replaces the old one rather
                 // than stacking on it.
                 jigPanel.getSubPanelMap().clear();
-                JIGSubPanel jsp = gl.plot();
-                jigPanel.addSubPanel(jsp);
+                jigPanel.addSubPanel(gl.plot());
 
                 jigPanel.repaint();
                 // Forces an immediate repaint through the scroll pane, in addition to the queued
